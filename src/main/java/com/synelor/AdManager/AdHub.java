@@ -47,6 +47,8 @@ public class AdHub {
 	private static String configFileName = "adconfig.dat";
 	private static boolean isDebug = true;
 	static String saveAdPath = "/zgcpuzzle/appsdata/";
+	/** Where ConfigUpdateTask asks for the ad orders: the stand-in ad config server on this machine. */
+	static String configUrl = "http://localhost:8080/adconfig.json";
 	public static void setContext(Context mContext) {
 		context = mContext;
 	}
@@ -86,9 +88,7 @@ public class AdHub {
 		AdOrder order = getAdSiteOrder(AdSite.Quit);
 		if (order != null) {
 			if (order.appList != null && order.appList.size() > 0) {
-				File SDFile = Environment.getExternalStorageDirectory();
-				File dir = new File(SDFile.getAbsolutePath()
-						+ saveAdPath.replace("/", File.separator));
+				File dir = getSaveAdDir();
 				List<AppItem> list = new Vector<AppItem>();
 				for (AppItem ai : order.appList) {
 					File f = new File(dir + File.separator + ai.FileName);
@@ -106,6 +106,12 @@ public class AdHub {
 			return null;
 		}
 		return null;
+	}
+
+	static File getSaveAdDir() {
+		File SDFile = Environment.getExternalStorageDirectory();
+		return new File(SDFile.getAbsolutePath()
+				+ saveAdPath.replace("/", File.separator));
 	}
 
 	static void updateConfigFromFile() {

@@ -27,9 +27,11 @@ public class CoverActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.cover);
 
-        // The ad check below calls GameConfig.isADShow, which reads Const.getContext before
-        // GameConfig.initialize sets it, so on first launch the channel lookup fails and falls
-        // back to the default channel.
+        // Has to run before the ad check below, which reads the channel through this context.
+        // Has to run before initButton, which reads the save file and the preferences through the
+        // context and preferences set here.
+        GameConfig.initialize(CoverActivity.this);
+
         AdHub.setContext(CoverActivity.this);
         AdHub.setDebugMode(true);
         AdHub.updateOnlineAdConfig();
@@ -38,10 +40,6 @@ public class CoverActivity extends Activity {
             AdHub adHub = new AdHub(order);
             adHub.ShowAd(CoverActivity.this, (LinearLayout) findViewById(R.id.lladlayer));
         }
-
-        // Has to run before initButton, which reads the save file and the preferences through the
-        // context and preferences set here.
-        GameConfig.initialize(CoverActivity.this);
 
         MobclickAgent.updateOnlineConfig(CoverActivity.this);
         MobclickAgent.setDebugMode(false);

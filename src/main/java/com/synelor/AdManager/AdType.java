@@ -1,0 +1,8 @@
+package com.synelor.AdManager;
+
+/**
+ * The content of a Home ad.
+ */
+public enum AdType {
+	Html
+}
