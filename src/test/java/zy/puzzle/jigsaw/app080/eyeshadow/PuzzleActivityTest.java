@@ -11,8 +11,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Vibrator;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
+
+import com.google.ads.AdView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +80,7 @@ public class PuzzleActivityTest {
 	public void levelPlayedFromStartToSolvedSavesProgressAndOffersTheNextLevel() {
 		PuzzleActivity puzzle = start(null).get();
 		assertEquals(9, board(puzzle).getCount());
+		assertTrue(((ViewGroup) puzzle.findViewById(R.id.adlayout)).getChildAt(0) instanceof AdView);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		int swaps = solve(puzzle);
 		assertTrue(status(puzzle).contains("Steps " + swaps));
