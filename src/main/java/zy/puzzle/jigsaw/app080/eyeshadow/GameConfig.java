@@ -208,18 +208,15 @@ public class GameConfig {
 		File saveFile = Const.getContext().getFileStreamPath(Const.SAVE_FILE_NAME);
 		if (saveFile.exists()) {
 
-			try {
+			try (FileInputStream fis = new FileInputStream(saveFile);
+					ObjectInputStream ois = new ObjectInputStream(fis)) {
 
-				FileInputStream fis = new FileInputStream(saveFile);
-				ObjectInputStream ois = new ObjectInputStream(fis);
 				userScore = (UserScore) ois.readObject();
 				// Clamps a saved level to the number of images found, so a save made with more
 				// images still loads.
 				if (userScore.level > GameConfig.getCountLevel()) {
 					userScore.level = GameConfig.getCountLevel();
 				}
-				ois.close();
-				fis.close();
 
 			} catch (Exception e) {
 
@@ -273,13 +270,11 @@ public class GameConfig {
 		try {
 			if (!saveFile.exists())
 				saveFile.createNewFile();
-			FileOutputStream fos = new FileOutputStream(saveFile);
-
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			oos.writeObject(userScore);
-			oos.flush();
-			oos.close();
-			fos.close();
+			try (FileOutputStream fos = new FileOutputStream(saveFile);
+					ObjectOutputStream oos = new ObjectOutputStream(fos)) {
+				oos.writeObject(userScore);
+				oos.flush();
+			}
 
 		} catch (IOException e) {
 
