@@ -84,19 +84,19 @@ public class CoverActivity extends Activity {
         }
 
         //		设置工具条按钮的事件和大小等
-        final float baseHeitht = 800.0f;
+        final float baseHeight = 800.0f;
         final float baseWidth = 480.0f;
         // Toolbar sizes are given for a 480x800 layout and scaled to the screen. At 720x1280, for
         // example, the rate button is 223x76 and the others 82x100.
-        int toolBarTop = (int) (dm.heightPixels * 60.0f / baseHeitht);
+        int toolBarTop = (int) (dm.heightPixels * 60.0f / baseHeight);
         final int ratewidth = 149;
         int rateW = (int) (dm.widthPixels / baseWidth * ratewidth);
         final int rateheight = 48;
-        int rateH = (int) (dm.heightPixels / baseHeitht * rateheight);
+        int rateH = (int) (dm.heightPixels / baseHeight * rateheight);
         final int commonwidth = 55;
         int cw = (int) (dm.widthPixels / baseWidth * commonwidth);
         final int commonheight = 63;
-        int ch = (int) (dm.heightPixels / baseHeitht * commonheight);
+        int ch = (int) (dm.heightPixels / baseHeight * commonheight);
         final int commonSplitWidth = 25;
         int csplitw = (int) (dm.widthPixels / baseWidth * commonSplitWidth);
 
