@@ -48,8 +48,7 @@ public class CoverActivity extends Activity {
 
         initButton();
 
-        DisplayMetrics dm;
-        dm = new DisplayMetrics();
+        DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Buttons are sized from the screen width. At 480 px wide, for example, each is 156 px
         // wide, 68 px high, with a 17 px gap between them.
@@ -179,11 +178,11 @@ public class CoverActivity extends Activity {
                     break;
                 case R.id.imageButton5:
                     // Flips the stored flag and then redraws the icon from the stored value.
-                    GameConfig.setSoundMode((!GameConfig.getSoundMode()) ? true : false);
+                    GameConfig.setSoundMode(!GameConfig.getSoundMode());
                     initButton();
                     break;
                 case R.id.imageButton6:
-                    GameConfig.setVibrationMode((!GameConfig.getVibrationMode()) ? true : false);
+                    GameConfig.setVibrationMode(!GameConfig.getVibrationMode());
                     initButton();
                     break;
                 default:
