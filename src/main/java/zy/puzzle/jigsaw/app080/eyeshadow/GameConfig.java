@@ -252,7 +252,7 @@ public class GameConfig {
 
 	private static void deleteConfigFile() {
 		final File file = new File("/data/data/"
-				+ Const.getContext().getPackageName().toString()
+				+ Const.getContext().getPackageName()
 				+ "/shared_prefs", CONFIG_FILENAME);
 		if (file.exists())
 			file.delete();
@@ -260,7 +260,7 @@ public class GameConfig {
 
 	private static boolean existConfigFile() {
 		final File file = new File("/data/data/"
-				+ Const.getContext().getPackageName().toString()
+				+ Const.getContext().getPackageName()
 				+ "/shared_prefs", CONFIG_FILENAME);
 		return file.exists();
 	}
