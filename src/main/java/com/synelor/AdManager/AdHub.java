@@ -76,8 +76,7 @@ public class AdHub {
 	}
 
 	public static File getConfigFile() {
-		File f = context.getFileStreamPath(configFileName);
-		return f;
+		return context.getFileStreamPath(configFileName);
 	}
 
 	public static void updateOnlineAdConfig() {
@@ -297,7 +296,7 @@ public class AdHub {
 				v.setVisibility(View.VISIBLE);
 			else
 				v.setVisibility(View.GONE);
-		};
+		}
 	};
 
 	private class AdListenerEx implements AdListener {
